@@ -68,8 +68,10 @@ public class DatabaseManager {
 		// Setup database connection string
 		String connectionString = this.dbConnectionString + "; DBQ=" + this.dbFile.getPath() + ";";
 		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver"); // Setup JDBC driver
+		Connection previous = this.connection; // Closed once the new connection is open
 		// No user name or password is passed; both are empty strings.
 		this.connection = DriverManager.getConnection(connectionString, "" ,""); // Connect to database
+		if (previous != null) previous.close();
 		// This is reached only when getConnection returns, since any failure before it throws, so
 		// the method never returns false itself.
 		connected = true;
@@ -126,8 +128,13 @@ public class DatabaseManager {
 		if (this._validQueryType(query, "SELECT")) {
 			this.statement = this.connection.createStatement();
 			// The returned ResultSet belongs to the statement held in this.statement, and the next
-			// query call on the shared instance replaces that field.
-			result = this.statement.executeQuery(query);
+			// query call on the shared instance replaces that field; the statement is closed here only
+			// when the query fails.
+			try {
+				result = this.statement.executeQuery(query);
+			} finally {
+				if (result == null) this.statement.close();
+			}
 		} else {
 			throw new SQLException("Invalid SQL Query type, expected SELECT query");
 		}
@@ -173,9 +180,13 @@ public class DatabaseManager {
 		this.statement = null;
 		if (this._validQueryType(query, "DELETE")) {
 			this.statement = this.connection.createStatement();
-			// executeUpdate returns a count of zero or more, so any DELETE that runs, even one
-			// that matches no rows, reports true.
-			success = (this.statement.executeUpdate(query) >= 0);
+			try {
+				// executeUpdate returns a count of zero or more, so any DELETE that runs, even one
+				// that matches no rows, reports true.
+				success = (this.statement.executeUpdate(query) >= 0);
+			} finally {
+				this.statement.close();
+			}
 		} else {
 			throw new SQLException("Invalid SQL Query type, expected DELETE query");
 		}
@@ -208,7 +219,11 @@ public class DatabaseManager {
 		this.statement = null;
 		if (this._validQueryType(query, "INSERT")) {
 			this.statement = this.connection.createStatement();
-			affectRows = this.statement.executeUpdate(query);
+			try {
+				affectRows = this.statement.executeUpdate(query);
+			} finally {
+				this.statement.close();
+			}
 		} else {
 			throw new SQLException("Invalid SQL Query type, expected INSERT query");
 		}
@@ -241,7 +256,11 @@ public class DatabaseManager {
 		this.statement = null;
 		if (this._validQueryType(query, "UPDATE")) {
 			this.statement = this.connection.createStatement();
-			affectRows = this.statement.executeUpdate(query);
+			try {
+				affectRows = this.statement.executeUpdate(query);
+			} finally {
+				this.statement.close();
+			}
 		} else {
 			throw new SQLException("Invalid SQL Query type, expected UPDATE query");
 		}
