@@ -152,7 +152,7 @@ public class DatabaseManager {
 		// The keyword must sit at the very start of the query and is matched without regard to
 		// case, so "select * from T" passes a SELECT check but " SELECT" with a leading space does
 		// not. A query shorter than the keyword is rejected before substring is called.
-		if (query.length() >= typeLength && query.substring(0, typeLength).compareToIgnoreCase(type.substring(0, typeLength)) == 0) valid = true;
+		if (query.length() >= typeLength && query.substring(0, typeLength).compareToIgnoreCase(type) == 0) valid = true;
 		return valid;
 	}
 	/**
