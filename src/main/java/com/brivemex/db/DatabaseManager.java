@@ -61,7 +61,6 @@ public class DatabaseManager {
 	 * @throws FileNotFoundException
 	 */
 	private boolean _connectToDatabase() throws ClassNotFoundException, SQLException, FileNotFoundException {
-		boolean connected = false;
 		// dbFile is only null before the first call to _setDatabaseName, which connectToDatabase
 		// always makes first.
 		if (this.dbFile == null) throw new FileNotFoundException("Please set the database filename, then try again!"); // No database file specified
@@ -74,8 +73,7 @@ public class DatabaseManager {
 		if (previous != null) previous.close();
 		// This is reached only when getConnection returns, since any failure before it throws, so
 		// the method never returns false itself.
-		connected = true;
-		return connected;
+		return true;
 	}
 	/**
 	 * Public static function to close the database connection
