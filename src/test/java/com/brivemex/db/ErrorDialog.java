@@ -32,7 +32,12 @@ record ErrorDialog(String title, String message, Object result) {
 					JDialog dialog = (JDialog) window;
 					JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
 					String message = String.valueOf(pane.getMessage());
-					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+					// Shown off the event thread, the dialog may be hidden before its modal loop starts,
+					// so it is hidden again until the call returns
+					while (!task.isDone() && System.currentTimeMillis() < deadline) {
+						SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+						Thread.sleep(20);
+					}
 					return new ErrorDialog(dialog.getTitle(), message, task.get(30, TimeUnit.SECONDS));
 				}
 			}
